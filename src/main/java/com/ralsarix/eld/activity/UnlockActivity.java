@@ -62,7 +62,7 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     private void setKeyGuardEnabled() {
-        devicePolicyManager.setKeyguardDisabled(this.adminComponentName, true);
+        devicePolicyManager.setKeyguardDisabled(this.adminComponentName, false);
     }
 
     private void setAsHomeApp() {

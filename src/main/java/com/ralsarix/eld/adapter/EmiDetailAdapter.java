@@ -47,7 +47,7 @@ public class EmiDetailAdapter extends RecyclerView.Adapter<EmiDetailAdapter.View
         EmiDatum list = emiDetails.get(position);
         holder.amount.setText(DateUtils.formatAmount(context,list.getAmount()));
         holder.date.setText(DateUtils.simpleDate(list.getEmiDate()));
-        holder.id.setText("Installment #" + position);
+        holder.id.setText("Installment #" + (position + 1));
         if (list.getStatus() == 0) {
             holder.progressBar.setVisibility(View.GONE);
             holder.statusIcon.setImageResource(R.drawable.circle_xmark__1_);
