@@ -74,11 +74,22 @@ public class KioskTest extends ServerTest {
         RecyclerView emiList = activity.findViewById(R.id.emiList);
         await(() -> emiList.getAdapter() != null);
         assertEquals(2, emiList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void infoButtonShowsDeviceAndShop() throws Exception {
+        enrolledOwner(IMEI, "A100");
+        ShadowBuild.setSerial("SN1");
+        EnrollDeviceActivity.SERIAL = null;
+        LockActivity.SHOP_NAME = null;
+        LockActivity activity = Robolectric.setupActivity(LockActivity.class);
+        await(() -> LockActivity.SHOP_NAME != null);
 
         activity.findViewById(R.id.info).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("info") != null);
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("info").getView();
         assertEquals(IMEI, text(sheet, R.id.imei));
+        assertEquals("SN1", text(sheet, R.id.serial));
         assertEquals("City Mobiles", text(sheet, R.id.shopName));
         assertEquals("+91 98765 43210", text(sheet, R.id.mobile));
     }
