@@ -55,7 +55,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
 
         // Private prefs. Missing keys are stored as empty strings, and the bundle key
         // "affiliationId" is saved under "accountID", which is the key readers must use.
-        SharedPreferences sp = context.getSharedPreferences("phoneStatus", 0);
+        SharedPreferences sp = context.getSharedPreferences("phoneStatus", Context.MODE_PRIVATE);
         sp.edit()
                 .putString("id", bundle.getString("id", ""))
                 .putString("accountID", bundle.getString("affiliationId", ""))
