@@ -60,7 +60,6 @@ public class DateUtils extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         long hours = TimeUnit.MILLISECONDS.toHours(diff);
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
 
         // First matching unit wins: 90000 ms gives "1 minutes ago", 7200000 ms gives "2 hours
         // ago", and from 24 h on the date alone is returned.
@@ -107,7 +106,6 @@ public class DateUtils extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         long hours = TimeUnit.MILLISECONDS.toHours(diff);
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
 
         if (seconds < 60) {
             return seconds + " seconds ago";
@@ -173,7 +171,6 @@ public class DateUtils extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         long hours = TimeUnit.MILLISECONDS.toHours(diff);
-        long days = TimeUnit.MILLISECONDS.toDays(diff);
 
         if (seconds < 60) {
             return seconds + " seconds ago";
@@ -200,16 +197,6 @@ public class DateUtils extends AppCompatActivity {
      * Always returns "MMM dd", whatever the age.
      */
     public static String ago4(String d) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        Date CurrentDate2 = null;
-        try {
-            CurrentDate2 = sdf.parse(d);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        Date CurrentDate1 = new Date();
-
-
         Date dt2 = null;
         try {
             dt2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(d);
@@ -258,7 +245,6 @@ public class DateUtils extends AppCompatActivity {
      * input returns the prompt text instead.
      */
     public static String getMonth(String d) {
-        String date = "";
         if (d == null)
             return "Please add";
         else {
@@ -269,8 +255,7 @@ public class DateUtils extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Objects.requireNonNull(newDate));
-            return date;
+            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(Objects.requireNonNull(newDate));
 
         }
     }

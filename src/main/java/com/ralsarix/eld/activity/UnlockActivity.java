@@ -37,8 +37,7 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     public void unLock() {
-        Boolean isAdmin = isAdmin();
-        setKioskPolicies(isAdmin);
+        setKioskPolicies(isAdmin());
         statusServices();
     }
 
