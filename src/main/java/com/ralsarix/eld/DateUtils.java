@@ -141,15 +141,15 @@ public class DateUtils extends AppCompatActivity {
      * The currency symbol follows the network country ISO. With zero fraction digits,
      * NumberFormat's HALF_EVEN rounding turns 12.6 into 13 and 12.5 into 12.
      */
-    public static String formatAmount(Context mContext, Double fare_out_window) {
+    public static String formatAmount(Context mContext, Double amount) {
 
 
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getNetworkCountryIso();
         Locale locale = new Locale("en", countryCodeValue);
-        NumberFormat dollarFormat = NumberFormat.getCurrencyInstance(locale);
-        dollarFormat.setMaximumFractionDigits(0);
-        return dollarFormat.format(fare_out_window);
+        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(locale);
+        currencyFormat.setMaximumFractionDigits(0);
+        return currencyFormat.format(amount);
     }
 
 

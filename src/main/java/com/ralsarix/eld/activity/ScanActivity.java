@@ -29,12 +29,12 @@ public class ScanActivity extends AppCompatActivity {
             JSON_STRING = result.getText();
             try {
                 JSONObject jsonObject = new JSONObject(JSON_STRING);
-                JSONObject emp = jsonObject.getJSONObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE");
+                JSONObject extras = jsonObject.getJSONObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE");
 
-                String id = emp.getString("id");
-                String accountID = emp.getString("affiliationId");
-                String kit = emp.getString("isKit");
-                String url = emp.getString("url");
+                String id = extras.getString("id");
+                String accountID = extras.getString("affiliationId");
+                String kit = extras.getString("isKit");
+                String url = extras.getString("url");
 
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("phoneStatus", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
