@@ -43,10 +43,10 @@ public class UnlockActivity extends AppCompatActivity {
 
     private void setKioskPolicies(Boolean isAdmin) {
         if (isAdmin) {
-            setRestrictions();
-            enableStayOnWhilePluggedIn();
+            clearRestrictions();
+            disableStayOnWhilePluggedIn();
             setUpdatePolicy();
-            setAsHomeApp();
+            clearHomeApp();
             setKeyGuardEnabled();
         }
         setLockTask(isAdmin);
@@ -64,7 +64,7 @@ public class UnlockActivity extends AppCompatActivity {
         devicePolicyManager.setKeyguardDisabled(this.adminComponentName, false);
     }
 
-    private void setAsHomeApp() {
+    private void clearHomeApp() {
         devicePolicyManager.clearPackagePersistentPreferredActivities(this.adminComponentName, getPackageName());
         ComponentName component = new ComponentName(getPackageName(), UnlockActivity.this.getClass().getName());
         mPackageManager.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
@@ -75,20 +75,20 @@ public class UnlockActivity extends AppCompatActivity {
         devicePolicyManager.setSystemUpdatePolicy(this.adminComponentName, null);
     }
 
-    private void enableStayOnWhilePluggedIn() {
+    private void disableStayOnWhilePluggedIn() {
         devicePolicyManager.setGlobalSetting(this.adminComponentName, Settings.Global.STAY_ON_WHILE_PLUGGED_IN, "0");
     }
 
-    private void setRestrictions() {
-        setUserRestriction(UserManager.DISALLOW_SAFE_BOOT);
-        setUserRestriction(UserManager.DISALLOW_ADD_USER);
-        setUserRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA);
-        setUserRestriction(UserManager.DISALLOW_ADJUST_VOLUME);
-        setUserRestriction(UserManager.DISALLOW_CREATE_WINDOWS);
+    private void clearRestrictions() {
+        clearUserRestriction(UserManager.DISALLOW_SAFE_BOOT);
+        clearUserRestriction(UserManager.DISALLOW_ADD_USER);
+        clearUserRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA);
+        clearUserRestriction(UserManager.DISALLOW_ADJUST_VOLUME);
+        clearUserRestriction(UserManager.DISALLOW_CREATE_WINDOWS);
         devicePolicyManager.setStatusBarDisabled(this.adminComponentName, false);
     }
 
-    private void setUserRestriction(String restriction) {
+    private void clearUserRestriction(String restriction) {
         devicePolicyManager.clearUserRestriction(this.adminComponentName, restriction);
     }
 
