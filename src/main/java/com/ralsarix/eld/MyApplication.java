@@ -9,6 +9,7 @@ public class MyApplication extends Application {
 
     private ComponentName adminComponentName;
     private DevicePolicyManager devicePolicyManager;
+    private Thread.UncaughtExceptionHandler systemHandler;
 
     @Override
     public void onCreate() {
@@ -16,12 +17,13 @@ public class MyApplication extends Application {
         adminComponentName = MyDeviceAdminReceiver.getComponentName(this);
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        // Uncaught exceptions on every thread go to the empty handler, not the system one, so the
-        // default crash dialog and process kill are skipped.
+        // Uncaught exceptions on every thread go through this handler on to the system one, which
+        // reports the crash and ends the process.
+        systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this::handleUncaughtException);
     }
 
-    // Swallows all uncaught exceptions.
     private void handleUncaughtException(Thread thread, Throwable e) {
+        systemHandler.uncaughtException(thread, e);
     }
 }
