@@ -154,12 +154,10 @@ public class DateUtils extends AppCompatActivity {
 
 
     /**
-     * Input has "hh" and no AM/PM, so the hour parses as morning: "12" reads as midnight. Lenient
-     * parsing rolls 13–23 into the matching afternoon hour. A parse failure ends in
-     * NullPointerException.
+     * The hour is read on the 24-hour clock. A parse failure ends in NullPointerException.
      */
     public static String ago1(String d) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date CurrentDate2 = null;
         try {
             CurrentDate2 = sdf.parse(d);
@@ -182,7 +180,7 @@ public class DateUtils extends AppCompatActivity {
 
             Date dt2 = null;
             try {
-                dt2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(d);
+                dt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

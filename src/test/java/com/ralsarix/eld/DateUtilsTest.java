@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
@@ -25,6 +27,11 @@ public class DateUtilsTest {
         assertEquals(DateTimeFormatter.ofPattern("dd-MMM-yyyy").withZone(ZoneId.systemDefault()).format(old), DateUtils.ago(old.toString()));
         Instant hours = now.minusSeconds(2 * 3600);
         assertEquals(DateTimeFormatter.ofPattern("h:mm a").withZone(ZoneId.systemDefault()).format(hours), DateUtils.ago3(hours.toString()));
+        LocalDateTime local = LocalDateTime.now();
+        LocalDateTime afterNoon = local.minusHours(1);
+        afterNoon = afterNoon.minusHours((afterNoon.getHour() + 12) % 24);
+        assertEquals(Duration.between(afterNoon, local).toHours() + " hours ago",
+                DateUtils.ago1(afterNoon.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
     }
 
     @Test
