@@ -22,6 +22,11 @@ public class CodeScanner {
         previewActive = true;
     }
 
+    /** Gives up the camera: no frame is decoded until the preview starts again. */
+    public void releaseResources() {
+        previewActive = false;
+    }
+
     public void setDecodeCallback(DecodeCallback callback) {
         decodeCallback = callback;
     }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class ScanActivity extends AppCompatActivity {
     public static String JSON_STRING;
+    private CodeScanner mCodeScanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class ScanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scan);
 
         CodeScannerView scannerView = findViewById(R.id.scanner_view);
-        CodeScanner mCodeScanner = new CodeScanner(this, scannerView);
+        mCodeScanner = new CodeScanner(this, scannerView);
         mCodeScanner.startPreview();
         mCodeScanner.setDecodeCallback(result -> runOnUiThread(() -> {
             JSON_STRING = result.getText();
@@ -45,11 +46,11 @@ public class ScanActivity extends AppCompatActivity {
                 editor.apply();
                 Toast.makeText(ScanActivity.this, "Scan Completed", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, EnrollDeviceActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } catch (Exception e) {
                 Intent intent = new Intent(this, ScanActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -57,5 +58,16 @@ public class ScanActivity extends AppCompatActivity {
         }));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mCodeScanner.startPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        mCodeScanner.releaseResources();
+        super.onPause();
+    }
 
 }
