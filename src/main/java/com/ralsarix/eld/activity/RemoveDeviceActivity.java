@@ -102,7 +102,7 @@ public class RemoveDeviceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<Code> call, @NotNull Throwable t) {
-                Log.d("REMOVE",t.getMessage());
+                Log.d("REMOVE",String.valueOf(t.getMessage()));
                 devicePolicyManager.clearDeviceOwnerApp(getPackageName());
                 finish();
             }
