@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +33,15 @@ public class ProvisioningTest extends ServerTest {
 
     @Test
     public void scannedQrIsSavedAndOpensEnrollment() throws Exception {
-        ScanActivity activity = Robolectric.setupActivity(ScanActivity.class);
-        scan(activity, "{\"android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE\":"
-                + "{\"id\":\"A100\",\"affiliationId\":\"acc7\",\"isKit\":\"no\",\"url\":\"http://shop.test/\"}}");
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity activity = controller.get();
+        String qr = "{\"android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE\":"
+                + "{\"id\":\"A100\",\"affiliationId\":\"acc7\",\"isKit\":\"no\",\"url\":\"http://shop.test/\"}}";
+        controller.pause();
+        scan(activity, qr);
+        assertFalse(prefs.contains("id"));
+        controller.resume();
+        scan(activity, qr);
 
         assertEquals("A100", prefs.getString("id", null));
         assertEquals("acc7", prefs.getString("accountID", null));
@@ -42,6 +49,7 @@ public class ProvisioningTest extends ServerTest {
         assertEquals("http://shop.test/", prefs.getString("url", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnrollDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -51,7 +59,27 @@ public class ProvisioningTest extends ServerTest {
 
         assertFalse(prefs.contains("id"));
         assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
-        assertEquals(ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void uncaughtExceptionsReachTheSystemHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] reported = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reported[0] = e);
+        try {
+            app.onCreate();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals("crash", reported[0].getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
