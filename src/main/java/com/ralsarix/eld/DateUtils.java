@@ -158,14 +158,14 @@ public class DateUtils extends AppCompatActivity {
      */
     public static String ago1(String d) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date CurrentDate2 = null;
+        Date date = null;
         try {
-            CurrentDate2 = sdf.parse(d);
+            date = sdf.parse(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date CurrentDate1 = new Date();
-        long diff = CurrentDate1.getTime() - Objects.requireNonNull(CurrentDate2).getTime();
+        Date now = new Date();
+        long diff = now.getTime() - Objects.requireNonNull(date).getTime();
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         long hours = TimeUnit.MILLISECONDS.toHours(diff);
@@ -185,7 +185,7 @@ public class DateUtils extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Reparses d only to reformat it, since CurrentDate2 is the same value.
+            // Reparses d only to reformat it, since date is the same value.
             return new SimpleDateFormat("dd-MMM-yyyy").format(Objects.requireNonNull(dt2));
         }
     }
