@@ -44,11 +44,11 @@ public class EmiDetailAdapter extends RecyclerView.Adapter<EmiDetailAdapter.View
     @SuppressLint("UseCompatLoadingForColorStateLists")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        EmiDatum list = emiDetails.get(position);
-        holder.amount.setText(DateUtils.formatAmount(context,list.getAmount()));
-        holder.date.setText(DateUtils.simpleDate(list.getEmiDate()));
+        EmiDatum emi = emiDetails.get(position);
+        holder.amount.setText(DateUtils.formatAmount(context,emi.getAmount()));
+        holder.date.setText(DateUtils.simpleDate(emi.getEmiDate()));
         holder.id.setText("Installment #" + (position + 1));
-        if (list.getStatus() == 0) {
+        if (emi.getStatus() == 0) {
             holder.progressBar.setVisibility(View.GONE);
             holder.statusIcon.setImageResource(R.drawable.circle_xmark__1_);
             holder.des.setText("Payment pending");
