@@ -24,7 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RemoveDeviceActivity extends AppCompatActivity {
-    SharedPreferences getShared;
+    SharedPreferences sharedPreferences;
     DevicePolicyManager devicePolicyManager;
     ComponentName adminComponentName;
 
@@ -33,7 +33,7 @@ public class RemoveDeviceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_device);
 
-        getShared = getSharedPreferences("phoneStatus", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("phoneStatus", MODE_PRIVATE);
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         adminComponentName = new ComponentName(this, MyDeviceAdminReceiver.class);
 
@@ -51,7 +51,7 @@ public class RemoveDeviceActivity extends AppCompatActivity {
         removeAllRestrictions();
         unlockAllPackages(allLockablePackages);
 
-        String imei = getShared.getString("imei",null);
+        String imei = sharedPreferences.getString("imei",null);
         if (devicePolicyManager.isDeviceOwnerApp(getPackageName())) {
             deleteDevice(imei);
         } else {
