@@ -141,10 +141,10 @@ public class DateUtils extends AppCompatActivity {
      * The currency symbol follows the network country ISO. With zero fraction digits,
      * NumberFormat's HALF_EVEN rounding turns 12.6 into 13 and 12.5 into 12.
      */
-    public static String formatAmount(Context mContext, Double amount) {
+    public static String formatAmount(Context context, Double amount) {
 
 
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getNetworkCountryIso();
         Locale locale = new Locale("en", countryCodeValue);
         NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(locale);
