@@ -66,7 +66,7 @@ public class UnlockActivity extends AppCompatActivity {
 
     private void clearHomeApp() {
         devicePolicyManager.clearPackagePersistentPreferredActivities(this.adminComponentName, getPackageName());
-        ComponentName component = new ComponentName(getPackageName(), UnlockActivity.this.getClass().getName());
+        ComponentName component = new ComponentName(getPackageName(), getClass().getName());
         mPackageManager.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         finish();
     }
