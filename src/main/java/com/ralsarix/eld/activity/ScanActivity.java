@@ -25,7 +25,6 @@ public class ScanActivity extends AppCompatActivity {
 
         CodeScannerView scannerView = findViewById(R.id.scanner_view);
         mCodeScanner = new CodeScanner(this, scannerView);
-        mCodeScanner.startPreview();
         mCodeScanner.setDecodeCallback(result -> runOnUiThread(() -> {
             JSON_STRING = result.getText();
             try {
